@@ -32,34 +32,33 @@ public class UnityPlayerActivity extends Activity {
 	 */
 	public static Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			int a=msg.what;
 			 // Recorded for every message, including values that start no payment.
-			 jifeiindex=a;
+			 jifeiindex=msg.what;
 			switch (msg.what) {
 
 			case 10:
-				payOffLine("TOOL1", a);
+				payOffLine("TOOL1", msg.what);
 				break;
 			case 1:
-				payOffLine("TOOL2", a);
+				payOffLine("TOOL2", msg.what);
 				break;
 			case 2:
-				payOffLine("TOOL3", a);
+				payOffLine("TOOL3", msg.what);
 				break;
 			case 3:
-				payOffLine("TOOL4", a);
+				payOffLine("TOOL4", msg.what);
 				break;
 			case 4:
-				payOffLine("TOOL5", a);
+				payOffLine("TOOL5", msg.what);
 				break;
 			case 5:
-				payOffLine("TOOL6", a);
+				payOffLine("TOOL6", msg.what);
 				break;
 			case 6:
-				payOffLine("TOOL7", a);
+				payOffLine("TOOL7", msg.what);
 				break;
 			case 7:
-				payOffLine("TOOL8", a);
+				payOffLine("TOOL8", msg.what);
 				break;
 
 			default:
